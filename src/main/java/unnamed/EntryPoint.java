@@ -8,7 +8,7 @@ public class EntryPoint {
         final JarClassLoader jcl = new JarClassLoader();
 
         try {
-            jcl.invokeMain("MinaGame", args);
+            jcl.invokeMain("unnamed.MinaGame", args);
         } catch (Throwable e) {
             e.printStackTrace();
         }
