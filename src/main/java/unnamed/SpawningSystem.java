@@ -261,11 +261,11 @@ public class SpawningSystem
 
                 // Each extra upgrade needs a larger team and more than one unit of the previous
                 // type, plus a 20% roll.
-                if ( td.size > 20 && td.typeSize[1] > 1 && Math.random() < 0.2 ) {
+                if ( td.size > 20 && td.typeSize[0] > 1 && Math.random() < 0.2 ) {
                     en.upgrade();
-                    if ( td.size > 50 && td.typeSize[2] > 1 && Math.random() < 0.2 ) {
+                    if ( td.size > 50 && td.typeSize[1] > 1 && Math.random() < 0.2 ) {
                         en.upgrade();
-                        if ( td.size > 125 && td.typeSize[3] > 1 && Math.random() < 0.2 ) {
+                        if ( td.size > 125 && td.typeSize[2] > 1 && Math.random() < 0.2 ) {
                             en.upgrade();
                         }
                     }

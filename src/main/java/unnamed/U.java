@@ -156,7 +156,8 @@ public class U {
 				Entity en = (Entity) o;
 				if (en.isAlive() && en.team == team) {
 					double dist = dist(x, y, en.x, en.y);
-					if (dist < bestDist) {
+					// The unit standing at (x, y) is the one asking, not an ally.
+					if (dist > 0 && dist < bestDist) {
 						bestDist = dist;
 						ret = en;
 					}
