@@ -2,6 +2,7 @@ package unnamed;
 
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 import org.lwjgl.BufferUtils;
 import org.lwjgl.input.Keyboard;
@@ -34,6 +35,39 @@ class TestGame extends AppGameContainer
         }
         else game.init(container);
         return game;
+    }
+
+    /** A fresh game in play on open grass, with only the player, at (x, y), in it. */
+    static MinaGame arena(double x, double y) throws SlickException
+    {
+        MinaGame game = boot();
+        TerrainType[][] grass = new TerrainType[C.TILES_WIDTH][C.TILES_HEIGHT];
+        for (TerrainType[] column : grass) Arrays.fill(column, TerrainType.GRASS);
+        game.gameMap = new GameMap(grass);
+        game.entities.clear();
+        game.player.x = x;
+        game.player.y = y;
+        game.entities.put(game.player.id, game.player);
+        game.updateKDTreeForObjects();
+        // The first play frame lays the background that hits splat onto.
+        game.inGame = true;
+        render();
+        return game;
+    }
+
+    static Entity unit(double x, double y, int team)
+    {
+        Entity en = new Entity(x, y, team, false);
+        MinaGame.MAIN.entities.put(en.id, en);
+        MinaGame.MAIN.updateKDTreeForObjects();
+        return en;
+    }
+
+    static Entity corpse(double x, double y, int team)
+    {
+        Entity en = unit(x, y, team);
+        en.takeDamage(en, 1000);
+        return en;
     }
 
     static void render() throws SlickException
