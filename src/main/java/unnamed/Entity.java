@@ -229,11 +229,11 @@ public class Entity {
 				// If the direct step is blocked, this tries 45° to one side and then 90°, choosing
 				// the side at random.
 				moved = moveHelper((dx-dy)/sq2, (dx+dy)/sq2);
-				if (!moved) moveHelper(-dy, dx);		
+				if (!moved) moved = moveHelper(-dy, dx);		
 			}else
 			{
 				moved = moveHelper((dx+dy)/sq2, (dy-dx)/sq2);
-				if (!moved) moveHelper(dy, -dx);		
+				if (!moved) moved = moveHelper(dy, -dx);		
 			}
 			return moved;	
 		}else
@@ -244,14 +244,14 @@ public class Entity {
 			boolean moved;
 			if (Math.random() < 0.5)
 			{
-				boolean b1 = moveHelper(fx * speed / d, 0);
-				boolean b2 = moveHelper(0, fy * speed / d);
+				boolean b1 = fx != 0 && moveHelper(fx * speed / d, 0);
+				boolean b2 = fy != 0 && moveHelper(0, fy * speed / d);
 				moved = b1 || b2;
 			}
 			else
 			{
-				boolean b1 = moveHelper(0, fy * speed / d);
-				boolean b2 = moveHelper(fx * speed / d, 0);
+				boolean b1 = fy != 0 && moveHelper(0, fy * speed / d);
+				boolean b2 = fx != 0 && moveHelper(fx * speed / d, 0);
 				moved = b1 || b2;
 			}
 			return moved;

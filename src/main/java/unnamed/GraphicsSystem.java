@@ -342,7 +342,7 @@ public class GraphicsSystem {
         sp_depthv.bind();
         sp_depthv.setUniform1f("time", MinaGame.MAIN.totalDelta);
         sp_depthv.setUniform2f("screen", C.SCREEN_WIDTH, C.SCREEN_HEIGHT);
-        sp_depthh.setUniform1f("hp", (float) (m.player.hp / m.player.maxHP));
+        sp_depthv.setUniform1f("hp", (float) (m.player.hp / m.player.maxHP));
 
         swapImages(imgs);
         g = imgs[1].getGraphics();
