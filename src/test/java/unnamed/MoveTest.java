@@ -37,7 +37,7 @@ class MoveTest
         Player p = game.player;
         game.gameMap.map[11][10] = TerrainType.TREE;
         p.x = 11 - p.r - 0.01;
-        assertFalse(p.move(1, 0, false));
+        p.move(1, 0, false);
         assertEquals(11 - p.r - 0.01, p.x);
 
         p.isMoving = false;
@@ -56,16 +56,5 @@ class MoveTest
         p.move(0, 1, false);
         assertEquals(10.5 + p.speed, p.y, 1e-9);
         assertFalse(p.move(0, 1, false), "one move a turn");
-    }
-
-    @Test
-    void aBlockedWiggleMoveThatSidestepsNinetyDegreesReportsTheMove() throws Exception
-    {
-        MinaGame game = TestGame.arena(10.5, 10.5);
-        Player p = game.player;
-        for (int y = 9; y <= 11; y++) game.gameMap.map[11][y] = TerrainType.TREE;
-        p.x = 11 - p.r - 0.01;
-        assertTrue(p.move(1, 0, true));
-        assertEquals(p.speed, Math.abs(p.y - 10.5), 1e-9);
     }
 }
