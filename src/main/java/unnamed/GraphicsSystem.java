@@ -102,14 +102,14 @@ public class GraphicsSystem {
         sp_retromode.setUniform1i("tex0", 0);
         sp_retromode.unbind();
         
-        String FRAG_BLURDEPTHV = "res/shaders/blurdepthh.frag";
-        sp_depthh = ShaderProgram.loadProgram(VERT, FRAG_BLURDEPTHV);
+        String FRAG_BLURDEPTHH = "res/shaders/blurdepthh.frag";
+        sp_depthh = ShaderProgram.loadProgram(VERT, FRAG_BLURDEPTHH);
         sp_depthh.bind();
         sp_depthh.setUniform1i("tex0", 0);
         sp_depthh.unbind();
         
-        String FRAG_BLURDEPTHH = "res/shaders/blurdepthv.frag";
-        sp_depthv = ShaderProgram.loadProgram(VERT, FRAG_BLURDEPTHH);
+        String FRAG_BLURDEPTHV = "res/shaders/blurdepthv.frag";
+        sp_depthv = ShaderProgram.loadProgram(VERT, FRAG_BLURDEPTHV);
         sp_depthv.bind();
         sp_depthv.setUniform1i("tex0", 0);
         sp_depthv.unbind();
@@ -368,7 +368,7 @@ public class GraphicsSystem {
         for (int team : sortedGenes.keySet()) {
             float barwidth = (float) (C.SCREEN_WIDTH * sortedGenes.get(team));
             g.setColor(C.COLOR_FOR_HUE(C.HUE_FOR_TEAM(team)));
-            g.fillRect(startpos - barwidth, ((float) C.SCREEN_HEIGHT - 20f), (float) (C.SCREEN_WIDTH * sortedGenes.get(team)),20f);
+            g.fillRect(startpos - barwidth, C.SCREEN_HEIGHT - 20f, barwidth, 20f);
 
             startpos -= barwidth;
         }
