@@ -57,8 +57,8 @@ public class MinaGame extends BasicGame
     {
         if ( controls )
         {
-            Image splash = new Image("res/tex/control.png");
-            g.drawImage(splash, 0, 0);
+            Image controlScreen = new Image("res/tex/control.png");
+            g.drawImage(controlScreen, 0, 0);
         }
         else if ( inGame )
         {
@@ -95,8 +95,8 @@ public class MinaGame extends BasicGame
         S.loadAll();
 
 
-        int xsize = 40;
-        int ysize = 40;
+        int xsize = C.TILES_WIDTH;
+        int ysize = C.TILES_HEIGHT;
         // Trees are seeded on a half-resolution grid, and each cell later becomes a 2x2 block, so
         // xsize and ysize must be even.
         boolean[][] trees = new boolean[xsize/2][ysize/2];
@@ -264,9 +264,9 @@ public class MinaGame extends BasicGame
                 toRemove.add(en.id);
             }
         }
-        for ( Integer en : toRemove )
+        for ( Integer id : toRemove )
         {
-            entities.remove(en);
+            entities.remove(id);
         }
     }
 
