@@ -81,14 +81,14 @@ public class Entity {
 	 * The team data for this team must already exist in MinaGame.MAIN.spawn.teamData. Each entity
 	 * gets the next id from a static counter.
 	 */
-	public Entity(double x, double y, int team, boolean t)
+	public Entity(double x, double y, int team, boolean treeEnt)
 	{
 		
 		id = totalEntities++;
 		exists = true;
 		this.x = x;
 		this.y = y;
-		treeEnt = t;
+		this.treeEnt = treeEnt;
 		
 		
 		maxHP = C.MAX_HP_FOR_ALL_UNITS;

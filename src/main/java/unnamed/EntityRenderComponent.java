@@ -41,7 +41,7 @@ public class EntityRenderComponent
 			anim.draw(anim_x, anim_y, anim_w, anim_h);
 			if (e.tookDamage)
 			{
-				G.TREEINK.drawFlash(anim_x, anim_y, 100f, 100f);
+				G.TREEINK.drawFlash(anim_x, anim_y, anim_w, anim_h);
 			}
 			else
 			{
@@ -59,11 +59,11 @@ public class EntityRenderComponent
 		int anim_h = 32;
 		int anim_w = 32;
 		
-		float player_x = (float) e.x * C.TILE_SIZE - 16;
-		float player_y = (float) e.y * C.TILE_SIZE - 21;
+		float blob_x = (float) e.x * C.TILE_SIZE - 16;
+		float blob_y = (float) e.y * C.TILE_SIZE - 21;
 		
-		float anim_x = player_x;
-		float anim_y = player_y;
+		float anim_x = blob_x;
+		float anim_y = blob_y;
 		
 		float ink_x = anim_x;
 		float ink_y = anim_y + 10;
@@ -106,7 +106,7 @@ public class EntityRenderComponent
 			anim.draw(anim_x, anim_y, anim_w, anim_h, e.getColor());
 			if (e.type < 3 && !e.pExists)
 			{
-				WEAPONS[e.type].draw(player_x, player_y);
+				WEAPONS[e.type].draw(blob_x, blob_y);
 			}
 			
 			MinaGame.MAIN.GS.sp_health.unbind();					

@@ -68,13 +68,12 @@ public class G {
          */
         private static Animation loadTreeSet(String fn) throws SlickException {
         SpriteSheet sheet = new SpriteSheet(fn, 100, 100);
-        Animation anim = newAnimation(sheet, new int[]{
+        return newAnimation(sheet, new int[]{
             0, 0,
             1, 0,
             2, 0,
             3, 0
         }, C.FRAME_SPEED);
-        return anim;
     }
 
     // creates an animation from a sprite sheet, doing some things very easily
@@ -83,8 +82,7 @@ public class G {
         // equal, so every frame lasts frameTime.
         int[] durs = new int[coordlist.length];
         Arrays.fill(durs, frameTime);
-        Animation animation = new Animation(sheet, coordlist, durs);
-        return animation;
+        return new Animation(sheet, coordlist, durs);
     }
     
     // deep copy of an animation set, so each user gets its own frame state
